@@ -1,0 +1,5 @@
+package rs.lib;
+
+public class DebugFlags {
+	public static boolean isDebug = false;
+}

@@ -73,7 +73,8 @@ public class WeatherServer {
 			JSONObject location = data.optJSONObject("locations").optJSONObject(String.valueOf(params.get("location")));
 			if (location == null) return null;
 			String provider = params.containsKey("provider") ? params.get("provider") : location.optString("currentProvider");
-			return location.optJSONObject("weather").optJSONObject(provider);
+			JSONObject weather = location.optJSONObject("weather");
+			return weather == null ? null : weather.optJSONObject(provider);
 		}
 		if ("stations".equals(params.get("request"))) {
 			final double lat = Double.parseDouble(params.get("lat"));

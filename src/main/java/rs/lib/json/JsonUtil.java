@@ -21,7 +21,6 @@ public class JsonUtil {
 	 * The attribute as a String, null when json is null or lacks it.
 	 */
 	public static String getAttribute(JSONObject json, String name) {
-		if (json == null || !json.has(name)) return null;
-		return json.optString(name);
+		return json == null ? null : json.optString(name, null);
 	}
 }

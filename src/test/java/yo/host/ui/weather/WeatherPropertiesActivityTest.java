@@ -43,7 +43,7 @@ public class WeatherPropertiesActivityTest {
 	static final String DATA = "{locations:{"
 		+ "L1:{id:L1,name:London,lat:51.5,lon:-0.1,country:GB,currentProvider:foreca,forecastProvider:yrno,"
 		+ "weather:{foreca:{temperature:9.6,sky:clear},yrno:{temperature:8,sky:partlyCloudy,precipitation:rain}}},"
-		+ "B1:{id:B1,name:Boston,lat:42.36,lon:-71.06,country:US,weather:{}}},"
+		+ "B1:{id:B1,name:Boston,lat:42.36,lon:-71.06,country:US}},"
 		+ "stations:[{id:'metar:KBOS',name:Logan,type:metar,provider:foreca,lat:42.37,lon:-71.01},"
 		+ "{id:'pws:KMABOSTO1',name:'Back Bay',type:pws,provider:wunderground,lat:42.35,lon:-71.08}]}";
 	WeatherServer server;

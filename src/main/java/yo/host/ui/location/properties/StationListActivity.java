@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rs.lib.json.JsonLoadTask;
-import rs.lib.locale.Translator;
 import yo.lib.model.location.StationInfo;
 
 /**
@@ -32,7 +31,6 @@ public class StationListActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setTitle(Translator.get("Weather station"));
 		ListView listView = new ListView(this);
 		setContentView(listView);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);

@@ -75,9 +75,9 @@ public class CurrentProviderPicker {
 			task.onFinishSignal.remove(this);
 			WeatherRequest request = task.getRequest();
             WeatherCache cache = WeatherManager.geti().getCache();
-            // A failed task yields a null entity. applyEntity then shows the unsupported icon and
-            // no temperature.
-            WeatherCacheEntity we = task.isSuccess() ? cache.getEntity(request.locationId, request.requestId, request.providerId, false) : null;
+            // A failed task leaves the cache as it was, so a cached value already shown stays. With
+            // none, the entity is null and applyEntity shows the unsupported icon and no temperature.
+            WeatherCacheEntity we = cache.getEntity(request.locationId, request.requestId, request.providerId, false);
 			applyEntity(request.providerId, we);
 		}
 	};
@@ -202,8 +202,9 @@ public class CurrentProviderPicker {
 	private EventListener loadCompleteListener = new EventListener() {
 		@Override
 		public void onEvent(Event e) {
-			// Dropping loadTask once done keeps cancelLoading from cancelling a finished task.
-			if (loadCompleteListener != null && loadTask != null) {
+			// Dropping loadTask once done keeps cancelLoading from cancelling a finished task. A load
+			// that a later show replaced leaves the newer task in place.
+			if (loadCompleteListener != null && loadTask == ((TaskEvent)e).getTask()) {
 				loadTask.onFinishSignal.remove(loadCompleteListener);
 				loadTask = null;
 			}

@@ -164,6 +164,11 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 			@Override
 			public void onEvent(Event e) {
 				String providerId = currentPicker.getSelectedProvider();
+				// Dismissed with the row's provider still selected: nothing to apply, the station stays.
+				String rowProviderId = items.get(0).value;
+				if (ObjectUtil.equal(providerId, "".equals(rowProviderId) ? null : rowProviderId)) {
+					return;
+				}
 				location.setCurrentProviderId(providerId);
 				// A station belongs to the provider it was picked under, so choosing a provider
 				// here drops it. The change is applied at once rather than on back.

@@ -126,6 +126,12 @@ public class WeatherPropertiesActivityTest {
 		london.setStationInfo(StationInfo.fromJson(new JSONObject("{id:'metar:EGLC',name:City}")));
 		ListView list = rows(open("L1", null).get());
 		assertEquals("EGLC City", text(row(list, 1), R.id.summary));
+		// Dismissed with no provider chosen: the station stays
+		click(list, 0);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("EGLC", london.getStationInfo().getCleanId());
+		assertEquals("EGLC City", text(row(list, 1), R.id.summary));
 		click(list, 0);
 		final ListView providers = dialogRows();
 		// Rows: default (the server's foreca), yrno, foreca, foreca-nowcasting, wunderground, openweathermap

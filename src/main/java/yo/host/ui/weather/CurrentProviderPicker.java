@@ -55,12 +55,12 @@ public class CurrentProviderPicker {
 	private String selectedProviderId;
 	private Map<String, ItemValue> temperatures;
 	private CompositeTask loadTask;
-	private android.content.DialogInterface.OnDismissListener dismissListener = new android.content.DialogInterface.OnDismissListener() {
+	private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			// Fires on every dismissal, whether by selection or cancel. Listeners read
 			// getSelectedProvider, which keeps its old value when no row was clicked.
-			finishSignal.dispatch((Event)null);
+			finishSignal.dispatch(null);
 		}
 	};
 	private boolean isNight;
@@ -83,7 +83,7 @@ public class CurrentProviderPicker {
 	};
 
 	public CurrentProviderPicker(Activity activity, boolean isGeo, LocationInfo location) {
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<Activity>(activity);
 		this.isGeo = isGeo;
 		this.location = location;
 
@@ -152,7 +152,7 @@ public class CurrentProviderPicker {
 		}
 		ProviderAdapter adapter = new ProviderAdapter(activityRef.get(), items, index, temperatures);
 		adapter.setShowWeather(true);
-		builder.setSingleChoiceItems(adapter, index, new android.content.DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(adapter, index, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				selectItem(which);

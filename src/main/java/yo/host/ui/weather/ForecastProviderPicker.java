@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import rs.lib.DebugFlags;
-import rs.lib.event.Event;
 import rs.lib.event.Signal;
 import rs.lib.locale.Translator;
 
@@ -35,17 +34,17 @@ public class ForecastProviderPicker {
 	private final List<String> providerIds;
 	private String selectedProviderId;
 	private Map<String, ItemValue> itemValues;
-	private android.content.DialogInterface.OnDismissListener dismissListener = new android.content.DialogInterface.OnDismissListener() {
+	private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			// Fires on every dismissal, whether by selection or cancel. The selection is unchanged
 			// when no row was clicked.
-			finishSignal.dispatch((Event)null);
+			finishSignal.dispatch(null);
 		}
 	};
 	
 	public ForecastProviderPicker( Activity activity, boolean isGeo, LocationInfo location ) {
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<Activity>(activity);
 		this.isGeo = isGeo;
 		this.location = location;
 		this.providerIds = new ArrayList<String>();
@@ -108,7 +107,7 @@ public class ForecastProviderPicker {
 			index = 0;
 		}
 		ProviderAdapter adapter = new ProviderAdapter(activityRef.get(), items, index, itemValues);
-		builder.setSingleChoiceItems(adapter, index, new android.content.DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(adapter, index, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				selectItem(which);

@@ -174,7 +174,7 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 				// here drops it. The change is applied at once rather than on back.
 				location.setStationInfo(null);
 				location.apply();
-				PropertyItem item = (PropertyItem)items.get(0);
+				PropertyItem item = items.get(0);
 				item.value = providerId;
 				// The station row is refreshed too, since getStationDescription compares the
 				// server default against the newly selected provider.
@@ -187,7 +187,7 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 			@Override
 			public void onEvent(Event e) {
 				String providerId = forecastPicker.getSelectedProvider();
-				PropertyItem item = (PropertyItem)items.get(2);
+				PropertyItem item = items.get(2);
 				item.value = providerId;
 				updateItemSubtitle(item.key, item);
 				((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 
 	private void refreshStationItem(List<PropertyItem> items, PropertyItem item)
 	{
-		PropertyItem station = (PropertyItem)items.get(1);
+		PropertyItem station = items.get(1);
 		station.summary = getStationDescription();
 		updateItemSubtitle(item.key, item);
 		((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
         String label;
         // Both sides null counts as equal, so this is a null test. A null id is labelled
         // "Default".
-        if (ObjectUtil.equal(providerId, (Object)null)) {
+        if (ObjectUtil.equal(providerId, null)) {
             label = Translator.get("Default");
         }
         else {

@@ -220,8 +220,6 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 	{
 		Intent intent = new Intent();
 		
-		LocationInfo loc = this.location;
-		
 		// A geo location is not applied here. It travels back in the result intent, and the caller
 		// applies it. Any other location is written and applied directly.
 		if (isGeoLocation) {
@@ -229,11 +227,11 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 			geoLocation.setForecastProviderId(forecastPicker.getSelectedProvider());
 			intent.putExtra("geoLocationInfo", geoLocation);
 		}
-		else if (loc != null)
+		else if (location != null)
 		{
-			loc.setCurrentProviderId(currentPicker.getSelectedProvider());
-			loc.setForecastProviderId(forecastPicker.getSelectedProvider());
-			loc.apply();
+			location.setCurrentProviderId(currentPicker.getSelectedProvider());
+			location.setForecastProviderId(forecastPicker.getSelectedProvider());
+			location.apply();
 		}
 		intent.putExtra("extra_location_id", locationId);
 		intent.putExtra("isGeoLocation", isGeoLocation);
@@ -305,13 +303,12 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 		String result = null;
 		boolean isDefault = false;
         StationInfo stationInfo = null;
-        LocationInfo loc = location;
-		if (loc != null)
+		if (location != null)
         {
-	        stationInfo = loc.getStationInfo();
+	        stationInfo = location.getStationInfo();
 	        if (stationInfo == null) {
 	        	isDefault = true;
-	        	ServerLocationInfo serverInfo = loc.getServerInfo();
+	        	ServerLocationInfo serverInfo = location.getServerInfo();
 	        	if (ObjectUtil.equal(serverInfo.getCurrentProviderId(), currentPicker.getSelectedProvider())) {
 		        	stationInfo = serverInfo.getStationInfo();
 	        	}
@@ -437,9 +434,8 @@ public class WeatherPropertiesActivity extends AppCompatActivity {
 			applyProviderAndStation(providerId, stationInfo);
 		}
 		else {
-			String warning;
-			warning = Translator.get("Warning").toUpperCase();
-			String message = Translator.get("Private Weather Stations may not be reliable.", new String[0]) + "\n\n" + Translator.get("Do you really want to receive the weather from \"{0}\"?", new String[]{stationInfo.getCleanId() + " " + stationInfo.getName()});
+			String warning = Translator.get("Warning").toUpperCase();
+			String message = Translator.get("Private Weather Stations may not be reliable.") + "\n\n" + Translator.get("Do you really want to receive the weather from \"{0}\"?", stationInfo.getCleanId() + " " + stationInfo.getName());
 			 
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -12,8 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import rs.lib.DebugFlags;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
@@ -53,7 +51,7 @@ public class CurrentProviderPicker {
 	private final WeakReference<Activity> activityRef;
 	private List<String> providerIds;
 	private String selectedProviderId;
-	private Map<String, ItemValue> temperatures;
+	private Map<String, ItemValue> itemValues;
 	private CompositeTask loadTask;
 	private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 		@Override
@@ -77,8 +75,8 @@ public class CurrentProviderPicker {
             WeatherCache cache = WeatherManager.geti().getCache();
             // A failed task leaves the cache as it was, so a cached value already shown stays. With
             // none, the entity is null and applyEntity shows the unsupported icon and no temperature.
-            WeatherCacheEntity we = cache.getEntity(request.locationId, request.requestId, request.providerId, false);
-			applyEntity(request.providerId, we);
+            WeatherCacheEntity entity = cache.getEntity(request.locationId, request.requestId, request.providerId, false);
+			applyEntity(request.providerId, entity);
 		}
 	};
 
@@ -128,7 +126,7 @@ public class CurrentProviderPicker {
 
     public void cancelLoading() {
 		if (this.loadTask != null && this.loadTask.isRunning()) {
-			this.loadTask .cancel();
+			this.loadTask.cancel();
 			this.loadTask = null;
 		}
 	}
@@ -139,7 +137,7 @@ public class CurrentProviderPicker {
 		// -1, and then no row is checked.
 		if (providerId == null) providerId = "";
 		// A fresh map per show, so values from an earlier opening are not reused.
-		temperatures = new HashMap<String, ItemValue>();
+		itemValues = new HashMap<String, ItemValue>();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
         String title = location.getName();
 		if (isGeo) {
@@ -150,7 +148,7 @@ public class CurrentProviderPicker {
 		if ("".equals(providerId)) {
 			index = 0;
 		}
-		ProviderAdapter adapter = new ProviderAdapter(activityRef.get(), items, index, temperatures);
+		ProviderAdapter adapter = new ProviderAdapter(activityRef.get(), items, index, itemValues);
 		adapter.setShowWeather(true);
 		builder.setSingleChoiceItems(adapter, index, new DialogInterface.OnClickListener() {
 			@Override
@@ -233,21 +231,16 @@ public class CurrentProviderPicker {
 		int index = providerIds.indexOf(providerId);
     	ProviderItem item = items.get(index);
 		ItemValue value = new ItemValue();
-        int weatherUnsupportedIcon = WeatherIcon.UNSUPPORTED;
-        final int WEATHER_ICON_EYE_SIZE = WidgetUtil.getWeatherIconOffset(null);
+        int weatherIconOffset = WidgetUtil.getWeatherIconOffset(null);
 		value.temperature = null;
 		// The icon value is the base icon plus the widget icon offset.
-		value.icon = (weatherUnsupportedIcon + WEATHER_ICON_EYE_SIZE);
-        JSONObject json = null;
-        if (entity != null) {
-			json = entity.getJson();
-        }
+		value.icon = WeatherIcon.UNSUPPORTED + weatherIconOffset;
 
         if (entity != null) {
-            weather.reflectJson(json);
+            weather.reflectJson(entity.getJson());
 			value.temperature = WeatherUtil.formatTemperature(weather, false);
 
-			value.icon = iconPicker.pickForDayTime(weather, isNight) + WEATHER_ICON_EYE_SIZE;
+			value.icon = iconPicker.pickForDayTime(weather, isNight) + weatherIconOffset;
 
             // Only for the default row, the summary becomes the provider the server has set for
             // the entity's location.
@@ -264,7 +257,7 @@ public class CurrentProviderPicker {
         }
 
 		// Keyed by item id, so the default row's value is stored under "".
-		temperatures.put(item.id, value);
+		itemValues.put(item.id, value);
 
         adapter.notifyDataSetChanged();
 	}

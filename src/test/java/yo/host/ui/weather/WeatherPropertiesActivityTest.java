@@ -36,7 +36,7 @@ import yo.lib.model.location.geo.GeoLocationInfo;
 import yo.lib.ui.weather.WeatherIcon;
 
 /**
- * One test a job of the screen, with the weather server's stand-in from stubs/.
+ * One test for each thing a user does on the screen, with the weather server's stand-in from stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPropertiesActivityTest {

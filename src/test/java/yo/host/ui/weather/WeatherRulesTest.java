@@ -28,7 +28,7 @@ import yo.lib.ui.weather.WeatherIcon;
 import yo.lib.ui.weather.WeatherIconPicker;
 
 /**
- * The rules that the screen's jobs rest on.
+ * The rules that the screen rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
